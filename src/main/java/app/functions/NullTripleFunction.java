@@ -1,0 +1,13 @@
+package app.functions;
+
+import core.TripleFunction;
+
+public final class NullTripleFunction implements TripleFunction {
+    public static final NullTripleFunction INSTANCE = new NullTripleFunction();
+
+    @Override
+    public final Object apply(Object first, Object second, Object third) {
+        // Ignores all three arguments, so every call returns null.
+        return null;
+    }
+}
