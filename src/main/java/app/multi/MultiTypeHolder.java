@@ -78,13 +78,13 @@ import images.ImageEntry;
 import leaks.LeakHandler;
 import leaktrace.LeakLogger;
 import lists.ListUtil;
-import logging.Logger;
+import util.Utils;
 import logs.LogHelper;
 import mathutil.Bounds;
 
 import menu.MenuCallback;
 import menu.MenuItemCallback;
-import menu.MenuModel;
+import menu.MenuTree;
 
 import modular.Montgomery;
 
@@ -93,7 +93,7 @@ import nodes.ContentSource;
 import nodes.Node;
 
 import params.ParameterSet;
-import preconds.StateCheck;
+import preconditions.Preconditions;
 import quirks.DeviceQuirks;
 
 import refs.LeakListener;
@@ -472,10 +472,10 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
             outputFormats = (StreamConfigurationMap) value != null
                     ? ((StreamConfigurationMap) value).getOutputFormats() : null;
         } catch (NullPointerException e) {
-            Logger.warn("StreamConfigurationMapCompatBaseImpl",
+            Utils.warn("StreamConfigurationMapCompatBaseImpl",
                     "Failed to get output formats from StreamConfigurationMap", e);
         } catch (IllegalArgumentException e) {
-            Logger.warn("StreamConfigurationMapCompatBaseImpl",
+            Utils.warn("StreamConfigurationMapCompatBaseImpl",
                     "Failed to get output formats from StreamConfigurationMap", e);
         }
 
@@ -771,19 +771,19 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
+    public boolean onMenuItemSelected(MenuTree menu, MenuItem item) {
         Toolbar toolbar = (Toolbar) this.value;
         // False when no menu callback is set.
         return (toolbar.P0 != null && toolbar.P0.onMenuItemSelected(menu, item));
     }
 
     @Override
-    public void onMenuStateChange(MenuModel menu, boolean closing) {
+    public void onMenuStateChange(MenuTree menu, boolean closing) {
         ((androidx.appcompat.app.a_2) this.value).j(menu);
     }
 
     @Override
-    public void onPrepareMenu(MenuModel menu) {
+    public void onPrepareMenu(MenuTree menu) {
         Toolbar t = (Toolbar) this.value;
         OverflowPresenter presenter = t.b0.u0;
         // Menu providers are consulted only while the overflow presenter is absent or not showing;
@@ -800,7 +800,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
     }
 
     @Override
-    public boolean onMenuOpened(MenuModel menu) {
+    public boolean onMenuOpened(MenuTree menu) {
         Window.Callback windowCallback = ((androidx.appcompat.app.a_2) this.value).j0.getCallback();
         if (windowCallback == null) {
             // True is returned whether or not a window callback exists.
@@ -861,7 +861,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
             case 7:
                 break;
             default:
-                Logger.debug("Recorder", String.format("Released audio source successfully: 0x%x",
+                Utils.debug("Recorder", String.format("Released audio source successfully: 0x%x",
                         Integer.valueOf(((SoundSource) this.value).hashCode())));
         }
     }
@@ -878,7 +878,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                     init.run();
                 } else {
                     final CountDownLatch countDownLatch = new CountDownLatch(1);
-                    StateCheck.require("Unable to post to main thread",
+                    Preconditions.checkState("Unable to post to main thread",
                             new Handler(Looper.getMainLooper()).post(new DelayedRunnable(2, init, countDownLatch)));
 
                     try {
@@ -971,7 +971,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                 return;
             }
             default:
-                Logger.debug("Recorder", String.format("An error occurred while attempting to release audio source: 0x%x",
+                Utils.debug("Recorder", String.format("An error occurred while attempting to release audio source: 0x%x",
                         Integer.valueOf(((SoundSource) this.value).hashCode())));
         }
     }

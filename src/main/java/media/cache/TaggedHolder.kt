@@ -24,7 +24,7 @@ import java.security.NoSuchAlgorithmException
 import java.util.ArrayList
 import java.util.Objects
 import java.util.concurrent.Executor
-import arrays.ArraySizes
+import mathutil.Bounds
 import atomic.AtomicState
 import base.DefaultValue
 import buffer.OverflowPolicy
@@ -35,8 +35,8 @@ import camera.CropInfo
 import camera.PreviewUseCase
 import channel.ChannelSource
 import checks.UseCaseChecks
-import common.DelayedTask
-import common.Polynomial
+import base.DelayedTask
+import base.Polynomial
 import config.ResolveRequest
 import consumers.ValueConsumer
 import coroutines.ExecutionContext
@@ -53,24 +53,24 @@ import flow.StateValueFlow
 import flow.ValueCollector
 import flow.ValueFlow
 import future.SettableResult
-import futures.FutureListener
+import futures.ResultCallback
 import grouping.GroupableFeature
-import insets.InsetsCompat
+import viewcompat.InsetsCompat
 import insets.InsetsListener
 import intrinsics.SuspendMarker
-import lattice.Reduce
+import modular.Montgomery
 import lifecycle.ConcurrentSequencer
 import lifecycle.CreationState
 import lifecycle.Entry
 import location.SourceLocator
-import matrix.MatrixParams
+import params.ParameterSet
 import menu.MenuPresenterCallback
 import menu.MenuTree
 import menu.SubMenuTree
 import parsing.ParseException
 import preconditions.Preconditions
 import presenter.MenuPresenterBase
-import quirks.DeviceQuirkRegistry
+import quirks.DeviceQuirks
 import registry.EntryRegistry
 import resolution.ResolveResult
 import resolution.Supported
@@ -90,7 +90,7 @@ import video.VideoRecorder
 
 // Holds a type tag and a value; the interface methods dispatch on the tag or cast the value
 // to the type they expect.
-class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener, FutureListener,
+class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener, ResultCallback,
     SourceLocator, EventCallback, Dispatcher, Disposable, FusibleValueFlow, ValueFlow, ChannelSource {
 
     /**
@@ -114,7 +114,7 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
         this.type = type
     }
 
-    constructor(params: MatrixParams) {
+    constructor(params: ParameterSet) {
         type = 13
         val count = params.count
         val polynomials = arrayOfNulls<Polynomial>(count)
@@ -150,7 +150,7 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
         this.type = type
         value = when (type) {
             // Value is null when the registry has no such quirk.
-            26 -> DeviceQuirkRegistry.get(SmallDisplaySizeQuirk::class.java) as SmallDisplaySizeQuirk?
+            26 -> DeviceQuirks.get(SmallDisplaySizeQuirk::class.java) as SmallDisplaySizeQuirk?
             else -> DefaultValue()
         }
     }
@@ -613,7 +613,7 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
 
         for (input in inputs) {
             val coeffs = input.value as IntArray
-            val size = ArraySizes.rangeLength(0, coeffs.size)
+            val size = Bounds.limit(0, coeffs.size)
             val output = IntArray(size)
             System.arraycopy(
                 coeffs, 0, output, 0,
@@ -628,10 +628,10 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
                 var t = 0
                 while (t < 256) {
                     k++
-                    val zeta = Reduce.ZETAS[k]
+                    val zeta = Montgomery.ZETAS[k]
                     var j = t
                     while (j < t + i) {
-                        val temp = Reduce.montgomeryReduce(zeta.toLong() * output[j + i])
+                        val temp = Montgomery.reduce(zeta.toLong() * output[j + i])
                         output[j + i] = output[j] - temp
                         output[j] += temp
                         j++

@@ -1,0 +1,7 @@
+package buffer;
+
+public enum OverflowPolicy {
+    SUSPEND,
+    DROP_OLDEST,
+    DROP_LATEST
+}

@@ -1,0 +1,4 @@
+package cachekeys;
+
+public interface EntryKey {
+}

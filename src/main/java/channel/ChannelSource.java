@@ -1,0 +1,7 @@
+package channel;
+
+public interface ChannelSource {
+    boolean isEmptyCheck();
+
+    void unsupportedOpNoArgs();
+}

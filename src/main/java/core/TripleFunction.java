@@ -1,0 +1,5 @@
+package core;
+
+public interface TripleFunction {
+    Object apply(Object first, Object second, Object third);
+}

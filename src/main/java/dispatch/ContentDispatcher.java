@@ -1,0 +1,6 @@
+package dispatch;
+
+import xmlscan.Dispatcher;
+
+public interface ContentDispatcher extends Dispatcher {
+}

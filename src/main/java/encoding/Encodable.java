@@ -1,0 +1,5 @@
+package encoding;
+
+public interface Encodable {
+    EncodedValue toValue();
+}

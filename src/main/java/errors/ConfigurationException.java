@@ -1,0 +1,7 @@
+package errors;
+
+public class ConfigurationException extends Exception {
+    public ConfigurationException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package flow;
+
+public interface ValueCollector {
+    void emit(Object value);
+}

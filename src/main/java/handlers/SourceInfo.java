@@ -1,0 +1,6 @@
+package handlers;
+
+import xmlscan.CharReader;
+
+public record SourceInfo(String systemId, CharReader reader) {
+}

@@ -1,0 +1,8 @@
+package insets;
+
+import android.view.View;
+import viewcompat.InsetsCompat;
+
+public interface InsetsListener {
+    InsetsCompat onApplyInsets(View view, InsetsCompat windowInsets);
+}

@@ -1,0 +1,4 @@
+package leaks;
+
+public class LeakHandler {
+}

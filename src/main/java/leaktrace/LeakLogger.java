@@ -1,0 +1,4 @@
+package leaktrace;
+
+public class LeakLogger {
+}

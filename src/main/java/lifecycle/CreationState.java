@@ -1,0 +1,7 @@
+package lifecycle;
+
+public enum CreationState {
+    PENDING,
+    CREATING,
+    CREATED
+}

@@ -1,0 +1,6 @@
+package menu;
+
+public interface MenuCallback {
+    void onMenuStateChange(MenuTree menu, boolean closing);
+    boolean onMenuOpened(MenuTree menu);
+}

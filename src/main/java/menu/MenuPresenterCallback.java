@@ -1,0 +1,6 @@
+package menu;
+
+public interface MenuPresenterCallback {
+    boolean onMenuItemSelected(MenuTree menu);
+    void onMenuClosed(MenuTree menu, boolean allMenusAreClosing);
+}

@@ -1,0 +1,4 @@
+package nodes;
+
+public class AttrNode implements Node {
+}

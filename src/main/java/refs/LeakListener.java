@@ -1,0 +1,5 @@
+package refs;
+
+public interface LeakListener {
+    void onLeak(SharedReference reference, Throwable stackTrace);
+}

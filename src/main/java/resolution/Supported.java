@@ -1,0 +1,6 @@
+package resolution;
+
+import usecases.FeatureGroup;
+
+public record Supported(FeatureGroup group) implements ResolveResult {
+}

@@ -1,0 +1,7 @@
+package runtime;
+
+public class ScannerFailure extends RuntimeException {
+    public ScannerFailure(String message) {
+        super(message);
+    }
+}

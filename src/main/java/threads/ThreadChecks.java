@@ -1,0 +1,12 @@
+package threads;
+
+import android.os.Looper;
+
+public final class ThreadChecks {
+    private ThreadChecks() {
+    }
+
+    public static boolean isMainThread() {
+        return Looper.getMainLooper().isCurrentThread();
+    }
+}

@@ -1,0 +1,3 @@
+package usecases;
+
+public enum UseCaseType { PREVIEW, VIDEO_CAPTURE, IMAGE_ANALYSIS, IMAGE_CAPTURE }

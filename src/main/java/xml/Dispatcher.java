@@ -1,0 +1,5 @@
+package xml;
+
+public interface Dispatcher {
+    boolean parseProlog(boolean complete);
+}

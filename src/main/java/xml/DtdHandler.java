@@ -1,0 +1,5 @@
+package xml;
+
+public interface DtdHandler {
+    void endDoctype(Object augmentations);
+}

@@ -1,0 +1,5 @@
+package xml;
+
+public interface XmlElement {
+    String tagName();
+}

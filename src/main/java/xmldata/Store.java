@@ -1,0 +1,4 @@
+package xmldata;
+
+public class Store {
+}

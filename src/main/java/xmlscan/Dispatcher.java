@@ -1,0 +1,7 @@
+package xmlscan;
+
+import java.io.IOException;
+
+public interface Dispatcher {
+    boolean dispatch(boolean complete) throws IOException;
+}
