@@ -23,10 +23,10 @@ public class DocumentScanner {
         this.entityScanner = entityScanner;
     }
 
-    // A fatal error ends the scan with a ParseException, which parseProlog's catch reports. Once
-    // the input is used up (as after an EOF) the scan ends anyway, so the error is only recorded.
+    // A fatal error ends the scan with a ParseException, which parseProlog's catch reports. Only
+    // PrematureEOF, reported from parseProlog's EOF catch that then returns false, is just recorded.
     public void reportFatalError(String key, Object[] args) {
-        if (!entityScanner.atEnd()) {
+        if (!"PrematureEOF".equals(key)) {
             throw new ParseException(CharReader.XML_DOMAIN, key, args);
         }
         errorReporter.reportError(CharReader.XML_DOMAIN, key, args, (short) 2, null);
