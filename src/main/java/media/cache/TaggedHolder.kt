@@ -476,9 +476,9 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
 
     override fun equals(other: Any?): Boolean {
         return when (type) {
-            // Equality and hash both delegate to CropInfo, which keeps them consistent for this
-            // tag.
-            10 -> (value as CropInfo) == other
+            // Equal when the other holder's CropInfo is equal; hash delegates to CropInfo too, which
+            // keeps them consistent for this tag.
+            10 -> other is TaggedHolder && (value as CropInfo) == other.value
             else -> super.equals(other)
         }
     }
