@@ -131,6 +131,7 @@ public class XmlJobsTest {
     @Test
     public void dtdDispatchReadsExternalSubset() throws Exception {
         var file = Files.createTempFile("ext", ".dtd");
+        file.toFile().deleteOnExit();
         Files.writeString(file, "<!ELEMENT root ANY>");
         for (var complete : new boolean[]{true, false}) {
             var s = dtd("]>");
