@@ -188,14 +188,26 @@ public class UiJobsTest {
         var c = new CoordinatorLayout(act);
         var child = new View(act);
         child.setFitsSystemWindows(true);
+        var seen = new ArrayList<View>();
         var lp = new CoordinatorLayout.LayoutParams(new ViewGroup.LayoutParams(1, 1));
-        lp.a = new Object();
+        lp.a = new CoordinatorLayout.Behavior() {
+            @Override
+            public InsetsCompat onApplyWindowInsets(CoordinatorLayout p, View v, InsetsCompat i) {
+                seen.add(v);
+                return i.getTopInset() > 0 ? new InsetsCompat(i.impl.consumeSystemWindowInsets()) : i;
+            }
+        };
         c.addView(child, lp);
-        c.addView(new View(act));
+        var second = new View(act);
+        second.setFitsSystemWindows(true);
+        var lp2 = new CoordinatorLayout.LayoutParams(lp);
+        lp2.a = lp.a;
+        c.addView(second, lp2);
         c.layout(0, 0, 9, 9);
         var h = new TaggedHolder(0, c);
         var in = insets(0, 24, 0, 0);
-        assertSame(in, h.onApplyInsets(c, in));
+        assertTrue(h.onApplyInsets(c, in).impl.isConsumed());
+        assertEquals(List.of(child), seen);
         assertSame(in, c.o0);
         assertTrue(c.p0 && !c.willNotDraw() && c.isLayoutRequested());
         c.layout(0, 0, 9, 9);
@@ -205,6 +217,7 @@ public class UiJobsTest {
         var flat = insets(0, 0, 0, 9);
         assertSame(flat, h.onApplyInsets(c, flat));
         assertFalse(flat.impl.isConsumed());
+        assertEquals(List.of(child, child, second), seen);
         assertTrue(!c.p0 && c.willNotDraw());
         c.setBackgroundColor(1);
         h.onApplyInsets(c, insets(0, 0, 0, 8));

@@ -2,6 +2,7 @@
 package androidx.coordinatorlayout.widget;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import viewcompat.InsetsCompat;
 
@@ -37,10 +38,17 @@ public class CoordinatorLayout extends ViewGroup {
     }
 
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {
-        public Object a; // the child's behavior, if any
+        public Behavior a; // the child's behavior, if any
 
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
+        }
+    }
+
+    // A child's behavior; by default it leaves the insets as they are.
+    public static class Behavior {
+        public InsetsCompat onApplyWindowInsets(CoordinatorLayout parent, View child, InsetsCompat insets) {
+            return insets;
         }
     }
 }

@@ -658,6 +658,7 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
         val windowInsetsCompat = windowInsets.impl
 
         val parent = value as CoordinatorLayout
+        var insets = windowInsets
 
         // Work and relayout happen only when the insets actually changed.
         if (!Objects.equals(parent.o0, windowInsets)) {
@@ -668,22 +669,23 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
             parent.setWillNotDraw(inset <= 0 && parent.background == null)
 
             if (!windowInsetsCompat.isConsumed()) {
-                // Stops at the first child with a behavior once the insets are consumed.
+                // Each fitting child's behavior is given the insets; stops once they are consumed.
                 for (i in 0 until parent.childCount) {
                     val childAt = parent.getChildAt(i)
-                    if (childAt.fitsSystemWindows
-                        && (childAt.layoutParams as CoordinatorLayout.LayoutParams).a != null
-                        && windowInsetsCompat.isConsumed()
-                    ) {
-                        break
+                    val behavior = (childAt.layoutParams as CoordinatorLayout.LayoutParams).a
+                    if (childAt.fitsSystemWindows && behavior != null) {
+                        insets = behavior.onApplyWindowInsets(parent, childAt, insets)
+                        if (insets.impl.isConsumed()) {
+                            break
+                        }
                     }
                 }
             }
 
             parent.requestLayout()
         }
-        // Insets are returned unchanged and never consumed here.
-        return windowInsets
+        // Insets are returned as the behaviors left them.
+        return insets
     }
 
     override fun onAdded(o: Any?) {
