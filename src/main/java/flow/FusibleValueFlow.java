@@ -1,8 +1,8 @@
 package flow;
 
-import buffer.OverflowPolicy;
-import coroutines.ExecutionContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.channels.BufferOverflow;
 
 public interface FusibleValueFlow extends ValueFlow {
-    ValueFlow fuse(ExecutionContext context, int capacity, OverflowPolicy onBufferOverflow);
+    ValueFlow fuse(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow);
 }

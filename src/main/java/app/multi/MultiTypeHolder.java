@@ -41,6 +41,9 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import actions.TaskRunnable;
 import attrs.AttributeView;
 import audio.SoundSource;
@@ -77,7 +80,6 @@ import handlers.SourceInfo;
 import images.ImageEntry;
 import leaks.LeakHandler;
 import leaktrace.LeakLogger;
-import lists.ListUtil;
 import util.Utils;
 import logs.LogHelper;
 import mathutil.Bounds;
@@ -106,7 +108,6 @@ import registry.Registry;
 
 import runnables.DelayedRunnable;
 import runtime.ScannerFailure;
-import support.NullChecks;
 import tasks.TaskState;
 import threading.NamedThreadFactory;
 import threads.ThreadChecks;
@@ -189,7 +190,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
 
     public MultiTypeHolder(String cameraId) {
         this.kind = 29;
-        NullChecks.checkParameter(cameraId, "cameraId");
+        Intrinsics.checkNotNullParameter(cameraId, "cameraId");
         this.value = cameraId;
     }
 
@@ -454,7 +455,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
 
     public long minFrameDuration(int format, Size size) {
         // size is checked even when the map is null.
-        NullChecks.checkParameter(size, "size");
+        Intrinsics.checkNotNullParameter(size, "size");
         return (StreamConfigurationMap) value != null
                 ? ((StreamConfigurationMap) value).getOutputMinFrameDuration(format, size) : 0L;
     }
@@ -898,7 +899,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                     Registry registry = host.registry;
                     CopyOnWriteArrayList registrations = registry.registrations;
                     // Drop every registration owned by this provider, compacting the list in place.
-                    int last = ListUtil.lastIndex(registrations);
+                    int last = CollectionsKt.getLastIndex(registrations);
                     int index = 0;
                     if (last >= 0) {
                         int kept = 0;
@@ -921,7 +922,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                     // becomes [B, D, C, D] with kept 2, and removing from the end back to index 2
                     // leaves [B, D].
                     if (index < registrations.size()) {
-                        int tail = ListUtil.lastIndex(registrations);
+                        int tail = CollectionsKt.getLastIndex(registrations);
                         if (index <= tail) {
                             while (true) {
                                 registrations.remove(tail);
@@ -959,7 +960,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                 } else {
                     shutdown = CompletedFuture.EMPTY;
                 }
-                NullChecks.checkNotNull(shutdown);
+                Intrinsics.checkNotNull(shutdown);
                 synchronized (provider.a) {
                     provider.b = null;
                     provider.c = shutdown;
@@ -987,7 +988,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
     @Override
     public void onLeak(SharedReference reference, Throwable stackTrace) {
         ((LeakLogger) this.value).getClass();
-        NullChecks.checkParameter(reference, "reference");
+        Intrinsics.checkNotNullParameter(reference, "reference");
         Object target = reference.get();
         String type = target != null ? target.getClass().getName() : "<value is null>";
         // The stack is logged as an empty string when no trace is given.

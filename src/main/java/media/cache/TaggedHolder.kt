@@ -24,10 +24,12 @@ import java.security.NoSuchAlgorithmException
 import java.util.ArrayList
 import java.util.Objects
 import java.util.concurrent.Executor
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.channels.BufferOverflow
 import mathutil.Bounds
 import atomic.AtomicState
 import base.DefaultValue
-import buffer.OverflowPolicy
 import camera.AnalysisUseCase
 import camera.CameraUseCase
 import camera.CaptureUseCase
@@ -39,7 +41,6 @@ import base.DelayedTask
 import base.Polynomial
 import config.ResolveRequest
 import consumers.ValueConsumer
-import coroutines.ExecutionContext
 import coroutines.Resumable
 import device.CameraDeviceInfo
 import disposal.Disposable
@@ -57,7 +58,6 @@ import futures.ResultCallback
 import grouping.GroupableFeature
 import viewcompat.InsetsCompat
 import insets.InsetsListener
-import intrinsics.SuspendMarker
 import modular.Montgomery
 import lifecycle.ConcurrentSequencer
 import lifecycle.CreationState
@@ -77,7 +77,6 @@ import resolution.Supported
 import resolution.Unsupported
 import resolution.UseCaseConflict
 import runtime.BitmapSink
-import runtime.NoMatchingBranchException
 import usecases.FeatureGroup
 import usecases.UseCaseType
 import util.Utils
@@ -366,7 +365,7 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
                 }
                 3 -> if (hasImageCapture) null else UseCaseType.IMAGE_CAPTURE.toString()
                 4 -> if (hasVideoCapture) null else UseCaseType.VIDEO_CAPTURE.toString()
-                else -> throw NoMatchingBranchException()
+                else -> throw NoWhenBranchMatchedException()
             }
             if (requiredUseCases != null) {
                 return UseCaseConflict(requiredUseCases, feature)
@@ -708,10 +707,10 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
     override fun collect(collector: ValueCollector, continuation: Resumable): Any? {
         (value as StateValueFlow).collectValues(collector, continuation)
         // Always reports suspension to the caller, whatever collectValues did.
-        return SuspendMarker.COROUTINE_SUSPENDED
+        return COROUTINE_SUSPENDED
     }
 
-    override fun fuse(context: ExecutionContext, capacity: Int, onBufferOverflow: OverflowPolicy): ValueFlow {
+    override fun fuse(context: CoroutineContext, capacity: Int, onBufferOverflow: BufferOverflow): ValueFlow {
         return FlowFusion.fuseFlow(this, context, capacity, onBufferOverflow)
     }
 

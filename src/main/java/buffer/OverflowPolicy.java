@@ -1,7 +1,0 @@
-package buffer;
-
-public enum OverflowPolicy {
-    SUSPEND,
-    DROP_OLDEST,
-    DROP_LATEST
-}

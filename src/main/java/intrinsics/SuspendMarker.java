@@ -1,5 +1,0 @@
-package intrinsics;
-
-public enum SuspendMarker {
-    COROUTINE_SUSPENDED
-}
