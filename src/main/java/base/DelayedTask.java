@@ -3,7 +3,7 @@ package base;
 import java.util.concurrent.CompletableFuture;
 
 import camera.CameraHost;
-import future.SettableResult;
+import com.google.common.util.concurrent.SettableFuture;
 
 public class DelayedTask {
     public final int kind;
@@ -15,7 +15,7 @@ public class DelayedTask {
     }
 
     // Starts the task's work, which completes the given future.
-    public void attach(SettableResult result) {
+    public void attach(SettableFuture<Object> result) {
         switch (kind) {
             // Shuts the host down: its worker is stopped and the future completes once that thread has ended.
             case 10 -> {

@@ -3,8 +3,9 @@ package camera;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import concurrent.ObservableFuture;
-import futures.CompletedFuture;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+
 import registry.Registry;
 
 // A camera's shared state: its registrations, its worker thread and where its start or shutdown stands.
@@ -14,7 +15,7 @@ public class CameraHost {
     public final HandlerThread worker = new HandlerThread("CameraX-worker");
     public final Handler handler;
     public int state = CameraStates.UNINITIALIZED;
-    public ObservableFuture shutdownFuture = CompletedFuture.EMPTY;
+    public ListenableFuture<Object> shutdownFuture = Futures.immediateFuture(null);
 
     public CameraHost() {
         worker.start();

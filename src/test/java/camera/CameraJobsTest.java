@@ -12,12 +12,11 @@ import app.multi.MultiTypeHolder;
 import atomic.AtomicState;
 import audio.SoundSource;
 import com.google.android.material.datepicker.d_2;
+import com.google.common.util.concurrent.SettableFuture;
 import config.ResolveRequest;
 import device.CameraDeviceInfo;
 import feature.ModeFeature;
 import feature.ModeFeature.Mode;
-import future.SettableResult;
-import futures.CompletedFuture;
 import grouping.GroupableFeature;
 import grouping.GroupableFeature.Type;
 import java.io.File;
@@ -114,14 +113,14 @@ public class CameraJobsTest {
     public void providerShutdownAfterFailedStart() throws Exception {
         for (int code = 1; code <= 5; code++) for (var off : new boolean[]{false, true}) {
             var host = new CameraHost();
-            var stored = new SettableResult();
+            var stored = SettableFuture.<Object>create();
             host.state = code;
             host.shutdownFuture = stored;
             var p = new d_2();
             var uses = new ArrayList<>(List.of(1));
             p.g.put(1, uses);
             p.h.add(1);
-            p.f(host, new SettableResult());
+            p.f(host, SettableFuture.create());
             Object a = 'a', b = 'b';
             for (var o : new Object[]{p, a, p, b, p}) host.registry.registrations.add(new Registration(o));
             var err = failure(() -> new MultiTypeHolder(7, p).onFailure(new Exception()), off);
@@ -133,7 +132,7 @@ public class CameraJobsTest {
                 assertEquals(5, host.state);
                 assertNull(p.b);
                 assertNull(p.d);
-                if (code == 1) assertSame(CompletedFuture.EMPTY, p.c);
+                if (code == 1) assertNull(p.c.get(0, SECONDS));
                 else if (code == 5) assertSame(stored, p.c);
                 else {
                     assertNotSame(stored, p.c);
@@ -146,7 +145,7 @@ public class CameraJobsTest {
         }
         var p = new d_2();
         new MultiTypeHolder(7, p).onFailure(new Exception());
-        assertSame(CompletedFuture.EMPTY, p.c);
+        assertNull(p.c.get(0, SECONDS));
     }
 
     @Test

@@ -9,13 +9,13 @@ import android.util.Log;
 import app.multi.MultiTypeHolder;
 import base.DelayedTask;
 import cachekeys.SimpleKey;
-import coroutines.Resumable;
 import com.facebook.imagepipeline.producers.y0_2;
+import com.google.common.util.concurrent.SettableFuture;
+import coroutines.Resumable;
 import events.EventTarget;
 import flow.FlowFusion;
 import flow.StateValueFlow;
 import functions.Transform;
-import future.SettableResult;
 import images.ImageEntry;
 import java.io.*;
 import java.nio.file.Files;
@@ -184,10 +184,10 @@ public class TaskJobsTest {
     }
 
     @Test public void t5CompletesSettableResult() throws Exception {
-        var f = new SettableResult();
+        var f = SettableFuture.create();
         th(f).onSuccess("ok");
         assertEquals("ok", f.get());
-        var g = new SettableResult();
+        var g = SettableFuture.create();
         var e = new Exception();
         th(g).onFailure(e);
         assertSame(e, assertThrows(ExecutionException.class, g::get).getCause());

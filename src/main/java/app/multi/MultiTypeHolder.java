@@ -25,6 +25,10 @@ import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 import androidx.core.view.MenuProvider;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.ByteArrayOutputStream;
 import java.io.CharConversionException;
@@ -56,7 +60,6 @@ import camera.CameraStates;
 import camera.Counter;
 import camera.Releasable;
 
-import concurrent.ObservableFuture;
 import dispatch.ContentDispatcher;
 import dtd.ResourceId;
 
@@ -68,11 +71,6 @@ import encoding.OutputWriter;
 import errors.ScanException;
 import exceptions.WrappedException;
 import functions.Transform;
-
-import futures.AsyncTransform;
-import futures.CompletedFuture;
-import futures.FutureUtil;
-import futures.ResultCallback;
 
 import grammar.GrammarInfo;
 import handlers.DtdHandler;
@@ -130,8 +128,8 @@ import xmlscan.EntityScanner;
  * type its role needs, so calling a method meant for another kind fails with ClassCastException.
  */
 public class MultiTypeHolder implements ClipSource, ContentSource,
-        MenuCallback, ResultCallback, AttributeView, Releasable, MenuItemCallback, InsetsListener, Dispatcher, LeakListener,
-        AsyncTransform {
+        MenuCallback, FutureCallback, AttributeView, Releasable, MenuItemCallback, InsetsListener, Dispatcher, LeakListener,
+        AsyncFunction {
     public final int kind;
     public Object value;
 
@@ -752,8 +750,8 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
     }
 
     @Override
-    public ObservableFuture apply(Object input) {
-        return FutureUtil.wrap(((Transform) value).transform(input));
+    public ListenableFuture apply(Object input) {
+        return Futures.immediateFuture(((Transform) value).transform(input));
     }
 
     @Override
@@ -894,7 +892,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                 }
 
                 CameraHost host = (CameraHost) provider.d;
-                ObservableFuture shutdown;
+                ListenableFuture shutdown;
                 if (host != null) {
                     Registry registry = host.registry;
                     CopyOnWriteArrayList registrations = registry.registrations;
@@ -954,11 +952,11 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                             shutdown = current.shutdownFuture;
                         } else {
                             current.state = 5;
-                            shutdown = CompletedFuture.EMPTY;
+                            shutdown = Futures.immediateFuture(null);
                         }
                     }
                 } else {
-                    shutdown = CompletedFuture.EMPTY;
+                    shutdown = Futures.immediateFuture(null);
                 }
                 Intrinsics.checkNotNull(shutdown);
                 synchronized (provider.a) {

@@ -12,6 +12,8 @@ import androidx.camera.camera2.compat.quirk.SmallDisplaySizeQuirk
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.facebook.imagepipeline.producers.w1_2
 import com.facebook.imagepipeline.producers.y0_2
+import com.google.common.util.concurrent.FutureCallback
+import com.google.common.util.concurrent.SettableFuture
 import java.io.CharConversionException
 import java.io.EOFException
 import java.io.File
@@ -53,8 +55,6 @@ import flow.FusibleValueFlow
 import flow.StateValueFlow
 import flow.ValueCollector
 import flow.ValueFlow
-import future.SettableResult
-import futures.ResultCallback
 import grouping.GroupableFeature
 import viewcompat.InsetsCompat
 import insets.InsetsListener
@@ -89,7 +89,7 @@ import video.VideoRecorder
 
 // Holds a type tag and a value; the interface methods dispatch on the tag or cast the value
 // to the type they expect.
-class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener, ResultCallback,
+class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener, FutureCallback<Any?>,
     SourceLocator, EventCallback, Dispatcher, Disposable, FusibleValueFlow, ValueFlow, ChannelSource {
 
     /**
@@ -425,7 +425,7 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
                 recorder.finalizeRecording(recorder.finalizeErrorCode, recorder.finalizeErrorCause)
             }
             else -> {
-                val future = value as SettableResult
+                val future = value as SettableFuture<Any?>
                 try {
                     // If completing the future throws, that failure becomes the future's result.
                     future.set(result)
@@ -447,7 +447,7 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
                 Utils.debug("Recorder", "Encodings end with error: $t")
                 recorder.finalizeRecording(if (recorder.stopCause == null) 8 else 6, t)
             }
-            else -> (value as SettableResult).setException(t)
+            else -> (value as SettableFuture<Any?>).setException(t)
         }
     }
 

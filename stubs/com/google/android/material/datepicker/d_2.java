@@ -4,13 +4,13 @@ package com.google.android.material.datepicker;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import concurrent.ObservableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public class d_2 {
     public final Object a = new Object();
     // The start future, the shutdown future and the camera host.
     public Object b;
-    public ObservableFuture c;
+    public ListenableFuture<Object> c;
     public Object d;
     // Lifecycle key to the list of use cases bound there, and the lifecycle keys observed.
     public HashMap<Object, Object> g = new HashMap<>();

@@ -1,9 +1,0 @@
-package concurrent;
-
-import java.util.concurrent.Future;
-
-/**
- * A future whose result can be waited for or observed once it completes.
- */
-public interface ObservableFuture extends Future<Object> {
-}

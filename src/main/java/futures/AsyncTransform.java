@@ -1,7 +1,0 @@
-package futures;
-
-import concurrent.ObservableFuture;
-
-public interface AsyncTransform {
-    ObservableFuture apply(Object input);
-}
