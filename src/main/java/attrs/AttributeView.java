@@ -11,5 +11,5 @@ public interface AttributeView {
 
     String getLabel(int i);
 
-    int size2();
+    int size();
 }

@@ -9,5 +9,5 @@ public interface ContentSource {
 
     Node remove(Node node);
 
-    int size2();
+    int size();
 }

@@ -5,8 +5,8 @@ import android.view.ContentInfo;
 
 // Read access to a wrapped android.view.ContentInfo.
 public interface ClipSource {
-    ClipData getClip2();
-    int getFlags2();
-    int getSource2();
+    ClipData getClip();
+    int getFlags();
+    int getSource();
     ContentInfo getContentInfo();
 }

@@ -36,7 +36,7 @@ public class EncodingPolynomialTest {
     public void writesBer() {
         assertArrayEquals(bytes(0xA5), written(w -> w.writeTag(0xA0, 5)));
         assertArrayEquals(bytes(0x9F, 0x81, 0x48), written(w -> w.writeTag(0x80, 200)));
-        assertArrayEquals(bytes(0x05, 0x82, 0x01, 0x2C), written(w -> { w.writeVarint(5); w.writeVarint(300); }));
+        assertArrayEquals(bytes(0x05, 0x82, 0x01, 0x2C), written(w -> { w.writeLength(5); w.writeLength(300); }));
         assertArrayEquals(bytes(4, 2, 1, 2, 2, 1, 2), written(w -> {
             w.writeBytesField(4, true, bytes(1, 2));
             w.writeBytesField(4, false, bytes(1, 2));
@@ -63,7 +63,7 @@ public class EncodingPolynomialTest {
         assertEquals(2, MultiTypeHolder.lengthHeaderSize(200));
         assertEquals(3, MultiTypeHolder.lengthHeaderSize(300));
         assertEquals(304, MultiTypeHolder.encodedSize(300, true));
-        assertEquals(written(w -> w.writeVarint(300)).length, MultiTypeHolder.lengthHeaderSize(300));
+        assertEquals(written(w -> w.writeLength(300)).length, MultiTypeHolder.lengthHeaderSize(300));
         assertEquals(1, MultiTypeHolder.varint7Length(30));
         assertEquals(2, MultiTypeHolder.varint7Length(31));
         assertEquals(3, MultiTypeHolder.varint7Length(200));
@@ -107,7 +107,7 @@ public class EncodingPolynomialTest {
             }
             input[i] = c.clone();
         }
-        matrix.applyHaarTransform();
+        matrix.forwardTransform();
         var vector = new MultiTypeHolder(14, matrix.value);
         vector.reduce();
         vector.inverseTransform();

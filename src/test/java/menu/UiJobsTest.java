@@ -79,9 +79,9 @@ public class UiJobsTest {
         var info = new ContentInfo.Builder(clip, ContentInfo.SOURCE_DRAG_AND_DROP)
                 .setFlags(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT).build();
         var h = new MultiTypeHolder(info);
-        assertSame(clip, h.getClip2());
-        assertEquals(ContentInfo.SOURCE_DRAG_AND_DROP, h.getSource2());
-        assertEquals(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, h.getFlags2());
+        assertSame(clip, h.getClip());
+        assertEquals(ContentInfo.SOURCE_DRAG_AND_DROP, h.getSource());
+        assertEquals(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, h.getFlags());
         assertSame(info, h.getContentInfo());
         assertEquals("ContentInfoCompat{" + info + "}", h.toString());
         assertThrows(NullPointerException.class, () -> new MultiTypeHolder((ContentInfo) null));
@@ -95,9 +95,9 @@ public class UiJobsTest {
         when(pl.getPixelStride()).thenReturn(2);
         when(pl.getBuffer()).thenReturn(buf);
         var h = new MultiTypeHolder(0, pl);
-        assertEquals(64, h.getRowStride2());
-        assertEquals(2, h.getPixelStride2());
-        assertSame(buf, h.getBuffer2());
+        assertEquals(64, h.getRowStride());
+        assertEquals(2, h.getPixelStride());
+        assertSame(buf, h.getBuffer());
     }
 
     @Test

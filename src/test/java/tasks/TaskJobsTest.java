@@ -115,11 +115,11 @@ public class TaskJobsTest {
         var a = entry("img");
         var s = a.byteRef.target();
         map.put(k, a);
-        var c = h.get2(new SimpleKey("a"));
+        var c = h.get(new SimpleKey("a"));
         a.close();
         assertEquals("img", s.get());
         c.close();
-        assertNull(h.get2(k));
+        assertNull(h.get(k));
         assertTrue(map.isEmpty());
         assertTrue(log("MultiTypeHolder", 0).matches("Found closed reference \\d+ for key a \\(\\d+\\)"));
         var b = entry("b");

@@ -54,7 +54,7 @@ public class XmlJobsTest {
         assertEquals("en", h.getValue("xml:lang"));
         assertEquals("xml", h.getLabel(0));
         assertEquals("", h.getLabel(1));
-        assertEquals(2, h.size2());
+        assertEquals(2, h.size());
     }
 
     @Test
@@ -64,7 +64,7 @@ public class XmlJobsTest {
         assertSame(a, h.getItem(1));
         assertNull(h.getItem(-1));
         assertNull(h.getItem(2));
-        assertEquals(2, h.size2());
+        assertEquals(2, h.size());
         for (ThrowingRunnable r : new ThrowingRunnable[]{() -> h.lookup("a"), () -> h.insert(a), () -> h.remove(a)}) {
             assertEquals("Method not supported", assertThrows(WrappedException.class, r).getMessage());
         }

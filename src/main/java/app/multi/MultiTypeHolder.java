@@ -234,9 +234,9 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
         ((ByteArrayOutputStream) this.value).write(b);
     }
 
-    public void writeOptionalTag(int fieldNumber, boolean optional) {
-        if (optional) {
-            writeByte(fieldNumber);
+    public void writeOptionalTag(int identifier, boolean withTag) {
+        if (withTag) {
+            writeByte(identifier);
         }
     }
 
@@ -244,24 +244,24 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
      * Values of 31 and up use the multi-byte form: a first byte ORed with 0x1f, then base-128
      * digits with 0x80 on all but the last, e.g. 200 is written as three bytes ending 0x81, 0x48.
      */
-    public void writeTag(int fieldNumber, int wireType) {
-        if(wireType < 31) {
-            writeByte(fieldNumber | wireType);
+    public void writeTag(int flags, int tagNumber) {
+        if(tagNumber < 31) {
+            writeByte(flags | tagNumber);
             return;
         }
 
         // Six bytes hold the first byte plus up to five 7-bit digits, enough for any 32-bit value.
         byte[] bytes = new byte[6];
-        bytes[5] = (byte)(wireType & 0x7f);
+        bytes[5] = (byte)(tagNumber & 0x7f);
 
         int i = 5;
-        while(wireType > 127) {
-            wireType >>>= 7;
-            bytes[--i] = (byte)((wireType & 0x7f) | 0x80);
+        while(tagNumber > 127) {
+            tagNumber >>>= 7;
+            bytes[--i] = (byte)((tagNumber & 0x7f) | 0x80);
         }
 
         --i;
-        bytes[i] = (byte)(fieldNumber | 0x1f);
+        bytes[i] = (byte)(flags | 0x1f);
 
         writeBytes(bytes, i, 6 - i);
     }
@@ -292,7 +292,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
     }
 
     // Short form below 128; otherwise a count byte with the high bit set, then the big-endian length bytes.
-    public void writeVarint(int length) {
+    public void writeLength(int length) {
         if (length < 128) {
             this.writeByte(length);
             return;
@@ -315,9 +315,9 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
         }
     }
 
-    public void writeBytesField(int fieldNumber, boolean optional, byte[] field) {
-        this.writeOptionalTag(fieldNumber, optional);
-        this.writeVarint(field.length);
+    public void writeBytesField(int identifier, boolean withTag, byte[] field) {
+        this.writeOptionalTag(identifier, withTag);
+        this.writeLength(field.length);
         this.writeBytes(field, 0, field.length);
     }
 
@@ -337,8 +337,8 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
         }
     }
 
-    public void writeMessageSet(boolean optional, int fieldNumber, Encodable[] fields) {
-        this.writeOptionalTag(fieldNumber, optional);
+    public void writeMessageSet(boolean withTag, int identifier, Encodable[] fields) {
+        this.writeOptionalTag(identifier, withTag);
         // 0x80 opens an indefinite-length value; the two zero bytes written after the contents
         // close it.
         this.writeByte(0x80);
@@ -366,17 +366,17 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
     }
 
     @Override
-    public ClipData getClip2() {
+    public ClipData getClip() {
         return ((ContentInfo) value).getClip();
     }
 
     @Override
-    public int getFlags2() {
+    public int getFlags() {
         return ((ContentInfo) value).getFlags();
     }
 
     @Override
-    public int getRowStride2() {
+    public int getRowStride() {
         return ((Image.Plane) value).getRowStride();
     }
 
@@ -386,17 +386,17 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
     }
 
     @Override
-    public int getSource2() {
+    public int getSource() {
         return ((ContentInfo) value).getSource();
     }
 
     @Override
-    public ByteBuffer getBuffer2() {
+    public ByteBuffer getBuffer() {
         return ((Image.Plane) value).getBuffer();
     }
 
     @Override
-    public int getPixelStride2() {
+    public int getPixelStride() {
         return ((Image.Plane) value).getPixelStride();
     }
 
@@ -440,7 +440,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
     }
 
     @Override
-    public int size2() {
+    public int size() {
         return switch(kind) {
             case 4 -> ((AttrNode[]) value).length;
             default -> ((AttributeList) value).count;
@@ -1028,7 +1028,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
         }
     }
 
-    public synchronized ImageEntry get2(SimpleKey key) {
+    public synchronized ImageEntry get(SimpleKey key) {
         ImageEntry entry = (ImageEntry) ((HashMap) this.value).get(key);
         if (entry != null) {
             // The map lock is taken before the entry lock; a closed entry is evicted and logged,

@@ -607,7 +607,7 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
     }
 
     // Runs the butterfly passes over the coefficients of every polynomial in place.
-    fun applyHaarTransform() {
+    fun forwardTransform() {
         val inputs = value as Array<Polynomial>
 
         for (input in inputs) {
