@@ -19,11 +19,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.app.a_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.camera.camera2.compat.quirk.CloseCameraDeviceOnCameraGraphCloseQuirk;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 import androidx.core.view.MenuProvider;
 
+import com.google.android.material.datepicker.d_2;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.common.util.concurrent.AsyncFunction;
 import com.google.common.util.concurrent.FutureCallback;
@@ -38,7 +40,6 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.SynchronousQueue;
@@ -73,14 +74,12 @@ import exceptions.WrappedException;
 import functions.Transform;
 
 import grammar.GrammarInfo;
-import handlers.DtdHandler;
 import handlers.SourceInfo;
 import images.ImageEntry;
 import leaks.LeakHandler;
 import leaktrace.LeakLogger;
 import util.Utils;
 import logs.LogHelper;
-import mathutil.Bounds;
 
 import menu.MenuCallback;
 import menu.MenuItemCallback;
@@ -102,7 +101,6 @@ import refs.SharedReference;
 
 import registry.QuirkRegistry;
 import registry.Registration;
-import registry.Registry;
 
 import runnables.DelayedRunnable;
 import runtime.ScannerFailure;
@@ -112,7 +110,6 @@ import threads.ThreadChecks;
 import widgets.OverflowPresenter;
 
 import xml.Element;
-import xml.XmlElement;
 
 import xmldata.AttributeList;
 import xmldata.GrowableMap;
@@ -147,7 +144,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                 this.value = new TaskState();
             }
             case 27 -> {
-                this.value = (CloseCameraDeviceOnCameraGraphCloseQuirk) DeviceQuirks.get(CloseCameraDeviceOnCameraGraphCloseQuirk.class);
+                this.value = DeviceQuirks.get(CloseCameraDeviceOnCameraGraphCloseQuirk.class);
             }
             default -> {
                 this.value = new Store();
@@ -194,7 +191,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
 
     public MultiTypeHolder(QuirkRegistry quirks) {
         this.kind = 28;
-        this.value = (IncorrectJpegMetadataQuirk) quirks.get(IncorrectJpegMetadataQuirk.class);
+        this.value = quirks.get(IncorrectJpegMetadataQuirk.class);
     }
 
     public MultiTypeHolder(ContentInfo info) {
@@ -432,7 +429,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
 
     public Size[] outputSizes(int format) {
         // With no map every query gives null, except minFrameDuration, which gives 0.
-        if((StreamConfigurationMap)value == null) {
+        if (value == null) {
             return null;
         }
 
@@ -448,13 +445,13 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
     }
 
     public Size[] highResolutionSizes(int format) {
-        return ((StreamConfigurationMap) value) != null ? ((StreamConfigurationMap) value).getHighResolutionOutputSizes(format) : null;
+        return value != null ? ((StreamConfigurationMap) value).getHighResolutionOutputSizes(format) : null;
     }
 
     public long minFrameDuration(int format, Size size) {
         // size is checked even when the map is null.
         Intrinsics.checkNotNullParameter(size, "size");
-        return (StreamConfigurationMap) value != null
+        return value != null
                 ? ((StreamConfigurationMap) value).getOutputMinFrameDuration(format, size) : 0L;
     }
 
@@ -468,7 +465,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
         // NullPointerException and IllegalArgumentException from the map are logged and turned
         // into a null result.
         try {
-            outputFormats = (StreamConfigurationMap) value != null
+            outputFormats = value != null
                     ? ((StreamConfigurationMap) value).getOutputFormats() : null;
         } catch (NullPointerException e) {
             Utils.warn("StreamConfigurationMapCompatBaseImpl",
@@ -502,7 +499,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
         // returns.
         scanner.entityScanner.listener = null;
         while (true) {
-            int again = 0;
+            boolean again = false;
             failed: {
                 EntityScanner endScanner;
                 finished: {
@@ -513,32 +510,29 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                                 switch (scanner.scannerState) {
                                     case 17:
                                         {
-                                            int loadExternal;
+                                            boolean loadExternal;
                                             // The external subset is only requested when
                                             // validating and the grammar info is missing or
                                             // incomplete; without validation it is never loaded.
                                             if (scanner.validation || scanner.dynamicValidation) {
                                                 GrammarInfo grammarInfo = scanner.grammarInfo;
                                                 if (grammarInfo == null || !grammarInfo.complete) {
-                                                    loadExternal = 1;
+                                                    loadExternal = true;
                                                 } else {
-                                                    loadExternal = 0;
+                                                    loadExternal = false;
                                                 }
                                             } else {
-                                                loadExternal = 0;
+                                                loadExternal = false;
                                             }
-                                            DtdHandler dtdHandler = scanner.dtdHandler;
-                                            boolean standalone = scanner.standalone;
-                                            boolean external = scanner.externalDtd && loadExternal != 0;
-                                            ((DtdScanner) dtdHandler).endSubset(standalone, external);
+                                            ((DtdScanner) scanner.dtdHandler).endSubset(scanner.standalone, scanner.externalDtd && loadExternal);
                                             // The internal subset must close with ']' and then
                                             // '>'; either being absent is reported, but scanning
                                             // still goes on.
-                                            if (!scanner.reader.skipChar(93)) {
+                                            if (!scanner.reader.skipChar(']')) {
                                                 scanner.reportError("EXPECTED_SQUARE_BRACKET_TO_CLOSE_INTERNAL_SUBSET", null);
                                             }
                                             scanner.reader.skipSpaces();
-                                            if (!scanner.reader.skipChar(62)) {
+                                            if (!scanner.reader.skipChar('>')) {
                                                 scanner.reportError("DoctypedeclUnterminated", new Object[]{scanner.doctypeName});
                                             }
                                             scanner.markupDepth--;
@@ -547,7 +541,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                                             // system id it applies only inside an external entity.
                                             if (scanner.systemId != null) {
                                                 scanner.checkStandalone = !scanner.standalone;
-                                                if (loadExternal != 0) {
+                                                if (loadExternal) {
                                                     scanner.scannerState = 18;
                                                     break handled;
                                                 }
@@ -571,7 +565,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                                             // 19 even when complete is false; without it the call
                                             // would return with the external subset set up but not
                                             // read.
-                                            again = 1;
+                                            again = true;
                                             break handled;
                                         }
                                     case 19:
@@ -609,7 +603,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                     // Reached after 17 moves to 18 or after 18; when not complete and no follow-up
                     // step is forced, control returns to the caller, and the saved state resumes
                     // on the next call.
-                    if (!complete && again == 0) {
+                    if (!complete && !again) {
                         scanner.entityScanner.listener = scanner;
                         return true;
                     }
@@ -644,9 +638,10 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                 // High part is (a + 4095) >> 13 and low part is a minus high << 13, e.g. 10000
                 // gives 1 and 1808, 4097 gives 1 and -4095, 4096 gives 0 and 4096; t must hold at
                 // least as many polynomials, each with 256 coefficients.
-                int[] pair3 = { ((((int[])rc.value)[j] + 4095) >> 13), ((int[])rc.value)[j] - (((((int[])rc.value)[j] + 4095) >> 13) << 13) };
-                ((int[])rc.value)[j] = pair3[0];
-                ((int[])rp.value)[j] = pair3[1];
+                int high = (((int[])rc.value)[j] + 4095) >> 13;
+                int low = ((int[])rc.value)[j] - (high << 13);
+                ((int[])rc.value)[j] = high;
+                ((int[])rp.value)[j] = low;
 
             }
         }
@@ -659,7 +654,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
             var k = 256;
             var length = 256;
 
-            int[] copy2 = Arrays.copyOf((int[])r.value, Bounds.limit(0, ((int[])r.value).length));
+            int[] copy2 = Arrays.copyOf((int[])r.value, ((int[])r.value).length);
             var j = 1;
             while (j < length) {
                 for (var start = 0; start < length; start += (j * 2)) {
@@ -692,7 +687,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
             // so 10000000 becomes 1619583; a coefficient above Integer.MAX_VALUE - 4194304
             // overflows.
             for (var j = 0; j < 256; j++) {
-                ((int[])r.value)[j] -= (((((int[])r.value)[j] + 4194304) >> 23) * 8380417);
+                ((int[])r.value)[j] -= (((((int[])r.value)[j] + 4194304) >> 23) * Montgomery.Q);
             }
         }
     }
@@ -704,7 +699,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
             // a >> 31 is -1 for negatives and 0 otherwise, so q is added once, e.g. -5 becomes
             // 8380412; values below -q stay negative.
             for (var j = 0; j < 256; j++) {
-                ((int[])r.value)[j] = ((((int[])r.value)[j] >> 31) & 8380417) + ((int[])r.value)[j];
+                ((int[])r.value)[j] = ((((int[])r.value)[j] >> 31) & Montgomery.Q) + ((int[])r.value)[j];
             }
         }
     }
@@ -714,9 +709,9 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
         return (switch(kind) {
             case 1 -> "ContentInfoCompat{" + (ContentInfo) value + "}";
             case 12 -> {
-                XmlElement element = (Element) this.value;
+                Element element = (Element) this.value;
                 // A null element prints as an empty string.
-                yield element != null ? "<" + element.tagName() + " id=\"" + ((Element) this.value).id + "\">" : "";
+                yield element != null ? "<" + element.tagName() + " id=\"" + element.id + "\">" : "";
             }
             case 13 -> ((GrowableMap)value).toString();
             case 14 -> {
@@ -778,7 +773,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
 
     @Override
     public void onMenuStateChange(MenuTree menu, boolean closing) {
-        ((androidx.appcompat.app.a_2) this.value).j(menu);
+        ((a_2) this.value).j(menu);
     }
 
     @Override
@@ -788,7 +783,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
         // Menu providers are consulted only while the overflow presenter is absent or not showing;
         // the callback is always asked.
         if (presenter == null || !presenter.isShowing()) {
-            for (MenuProvider provider : (CopyOnWriteArrayList<MenuProvider>) t.H0.b) {
+            for (MenuProvider provider : t.H0.b) {
                 provider.d(menu);
             }
         }
@@ -800,7 +795,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
 
     @Override
     public boolean onMenuOpened(MenuTree menu) {
-        Window.Callback windowCallback = ((androidx.appcompat.app.a_2) this.value).j0.getCallback();
+        Window.Callback windowCallback = ((a_2) this.value).j0.getCallback();
         if (windowCallback == null) {
             // True is returned whether or not a window callback exists.
             return true;
@@ -861,7 +856,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                 break;
             default:
                 Utils.debug("Recorder", String.format("Released audio source successfully: 0x%x",
-                        Integer.valueOf(((SoundSource) this.value).hashCode())));
+                        ((SoundSource) this.value).hashCode()));
         }
     }
 
@@ -869,7 +864,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
     public void onFailure(Throwable th) {
         switch(kind) {
             case 7: {
-                com.google.android.material.datepicker.d_2 provider = (com.google.android.material.datepicker.d_2) this.value;
+                d_2 provider = (d_2) this.value;
                 TaskRunnable init = new TaskRunnable(16, provider);
                 // The init task has to run on the main thread; from any other thread this blocks
                 // until it has run, for at most 30 seconds.
@@ -894,8 +889,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                 CameraHost host = (CameraHost) provider.d;
                 ListenableFuture shutdown;
                 if (host != null) {
-                    Registry registry = host.registry;
-                    CopyOnWriteArrayList registrations = registry.registrations;
+                    CopyOnWriteArrayList registrations = host.registry.registrations;
                     // Drop every registration owned by this provider, compacting the list in place.
                     int last = CollectionsKt.getLastIndex(registrations);
                     int index = 0;
@@ -931,12 +925,11 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                             }
                         }
                     }
-                    CameraHost current = (CameraHost) provider.d;
-                    synchronized (current.lock) {
+                    synchronized (host.lock) {
                         // Retry callbacks posted with this token are dropped first so none fire
                         // after shutdown starts.
-                        current.handler.removeCallbacksAndMessages("retry_token");
-                        int state = CameraStates.indexOf(current.state);
+                        host.handler.removeCallbacksAndMessages("retry_token");
+                        int state = CameraStates.indexOf(host.state);
                         // State 0 shuts down at once with a completed future, state 1 cannot be
                         // shut down, 2 and 3 stop the worker and start a new shutdown future, and
                         // any other state reuses the future already stored.
@@ -945,13 +938,13 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                                 throw new IllegalStateException("CameraX could not be shutdown when it is initializing.");
                             }
                             if (state == 2 || state == 3) {
-                                current.state = 5;
-                                CameraHost.stopWorker(current.worker);
-                                current.shutdownFuture = FutureAdapter.create(new DelayedTask(10, current));
+                                host.state = CameraStates.SHUTDOWN;
+                                CameraHost.stopWorker(host.worker);
+                                host.shutdownFuture = FutureAdapter.create(new DelayedTask(10, host));
                             }
-                            shutdown = current.shutdownFuture;
+                            shutdown = host.shutdownFuture;
                         } else {
-                            current.state = 5;
+                            host.state = CameraStates.SHUTDOWN;
                             shutdown = Futures.immediateFuture(null);
                         }
                     }
@@ -962,8 +955,8 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                 synchronized (provider.a) {
                     provider.b = null;
                     provider.c = shutdown;
-                    ((HashMap) provider.g).clear();
-                    ((HashSet) provider.h).clear();
+                    provider.g.clear();
+                    provider.h.clear();
                 }
                 // Called after the provider lock is released.
                 provider.f(null, null);
@@ -971,7 +964,7 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
             }
             default:
                 Utils.debug("Recorder", String.format("An error occurred while attempting to release audio source: 0x%x",
-                        Integer.valueOf(((SoundSource) this.value).hashCode())));
+                        ((SoundSource) this.value).hashCode()));
         }
     }
 
@@ -1014,8 +1007,8 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
 
     public void closeAll() {
         ArrayList arrayList;
-        // The entries are snapshotted and the map cleared under the lock, then closed outside it;
-        // null entries are skipped.
+        // The arrayList are snapshotted and the map cleared under the lock, then closed outside it;
+        // null arrayList are skipped.
         synchronized (this) {
             arrayList = new ArrayList(((HashMap) this.value).values());
             ((HashMap) this.value).clear();
@@ -1038,8 +1031,8 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
                     return ImageEntry.cloneOrNull(entry);
                 }
                 ((HashMap) this.value).remove(key);
-                Object[] args = {System.identityHashCode(entry), key.name, System.identityHashCode(key)};
-                LogHelper.warn(MultiTypeHolder.class, "Found closed reference %d for key %s (%d)", args);
+                LogHelper.warn(MultiTypeHolder.class, "Found closed reference %d for key %s (%d)",
+                        System.identityHashCode(entry), key.name, System.identityHashCode(key));
             }
             return null;
         }

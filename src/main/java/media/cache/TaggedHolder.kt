@@ -29,7 +29,6 @@ import java.util.concurrent.Executor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.channels.BufferOverflow
-import mathutil.Bounds
 import atomic.AtomicState
 import base.DefaultValue
 import camera.AnalysisUseCase
@@ -149,7 +148,7 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
         this.type = type
         value = when (type) {
             // Value is null when the registry has no such quirk.
-            26 -> DeviceQuirks.get(SmallDisplaySizeQuirk::class.java) as SmallDisplaySizeQuirk?
+            26 -> DeviceQuirks.get(SmallDisplaySizeQuirk::class.java)
             else -> DefaultValue()
         }
     }
@@ -310,10 +309,10 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
     companion object {
         @JvmStatic
         fun buildCacheFileName(name: String, extension: CacheFileExtension, ifTemp: Boolean): String {
-            var extension = extension.suffix
+            var suffix = extension.suffix
             if (ifTemp) {
                 // The temp marker goes before the suffix and counts toward the length limit.
-                extension = ".temp$extension"
+                suffix = ".temp$suffix"
             }
             // Every character outside [A-Za-z0-9_] is dropped, so "a/b.c" becomes "abc". Different
             // URLs can therefore map to the same file name.
@@ -321,7 +320,7 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
             // The total name stays within 255 characters: 13 for the "lottie_cache_" prefix plus
             // at most 242 for name and suffix. With a 5-character suffix, names longer than 237
             // characters are shortened.
-            val length = 242 - extension.length
+            val length = 242 - suffix.length
             if (sanitized.length > length) {
                 // Names that are too long are replaced by their MD5 hex digest.
                 sanitized = try {
@@ -338,7 +337,7 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
                     sanitized.substring(0, length)
                 }
             }
-            return "lottie_cache_$sanitized$extension"
+            return "lottie_cache_$sanitized$suffix"
         }
 
         // Returns the use cases that the feature needs when none of them is bound, else null.
@@ -443,7 +442,6 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
                 // An active recording must exist. The finalize code depends on whether a stop
                 // cause was already recorded.
                 Preconditions.checkState("In-progress recording shouldn't be null", recorder.activeRecording != null)
-                recorder.activeRecording!!
                 Utils.debug("Recorder", "Encodings end with error: $t")
                 recorder.finalizeRecording(if (recorder.stopCause == null) 8 else 6, t)
             }
@@ -467,8 +465,8 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
             val registry = value as EntryRegistry
             // The list object itself is the lock, so any other code changing it must synchronize
             // on the same list.
-            synchronized(registry.entries as ArrayList<*>) {
-                (registry.entries as ArrayList<Entry>).remove(entry)
+            synchronized(registry.entries) {
+                registry.entries.remove(entry)
             }
         }
     }
@@ -496,9 +494,9 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
             val inner = value as Array<Polynomial>
             var output = "\n["
             for (i in inner.indices) {
-                output += "Inner Matrix $i ${inner[i].toString()}"
+                output += "Inner Matrix $i ${inner[i]}"
                 if (i != inner.size - 1) {
-                    output = output + ",\n"
+                    output += ",\n"
                 }
             }
             output + "]"
@@ -527,13 +525,13 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
                 selectedItem = true
             }
             else -> {
-                val menuPresenterCallback = value as MenuPresenterBase
+                val presenter = value as MenuPresenterBase
                 // Selection in the presenter's own menu returns false; only submenus are
                 // forwarded.
-                val isActualParentMenu = menuPresenterCallback.menu === menu
+                val isActualParentMenu = presenter.menu === menu
                 if (!isActualParentMenu) {
                     (menu as SubMenuTree).item!!
-                    val callback = menuPresenterCallback.callback
+                    val callback = presenter.callback
                     if (callback != null) {
                         selectedItem = callback.onMenuItemSelected(menu)
                     }
@@ -547,23 +545,23 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
         when (type) {
             7 -> {
                 val saCallback = value as a_2
-                var menuB = menu
-                val rootMenu = menuB.getRootMenu()
+                var panelMenu = menu
+                val rootMenu = panelMenu.getRootMenu()
                 // A submenu closing is handled through its root menu's panel, and that panel is
                 // closed with true.
-                val togglMenuMode = rootMenu !== menuB
-                if (togglMenuMode) {
-                    menuB = rootMenu
+                val isSubMenu = rootMenu !== panelMenu
+                if (isSubMenu) {
+                    panelMenu = rootMenu
                 }
                 val panels = saCallback.K0
-                val callbackB = panels?.size ?: 0
-                val panel = (0 until callbackB)
+                val panelCount = panels?.size ?: 0
+                val panel = (0 until panelCount)
                     .asSequence()
                     .map { panels!![it] }
                     .filterNotNull()
-                    .firstOrNull { it.h === menuB }
+                    .firstOrNull { it.h === panelMenu }
                 if (panel != null) {
-                    if (togglMenuMode) {
+                    if (isSubMenu) {
                         saCallback.i(panel.a, panel, rootMenu)
                         saCallback.k(panel, true)
                     } else {
@@ -576,8 +574,8 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
                     // Closing a submenu closes the whole menu tree, not just the submenu.
                     menu.parent.getRootMenu().close(false)
                 }
-                val menuPresenterCallback = value as MenuPresenterBase
-                val callback = menuPresenterCallback.callback
+                val presenter = value as MenuPresenterBase
+                val callback = presenter.callback
                 callback?.onMenuClosed(menu, allMenusAreClosing)
             }
         }
@@ -612,7 +610,7 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
 
         for (input in inputs) {
             val coeffs = input.value as IntArray
-            val size = Bounds.limit(0, coeffs.size)
+            val size = coeffs.size
             val output = IntArray(size)
             System.arraycopy(
                 coeffs, 0, output, 0,
@@ -654,8 +652,6 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
     }
 
     override fun onApplyInsets(view: View, windowInsets: InsetsCompat): InsetsCompat {
-        val windowInsetsCompat = windowInsets.impl
-
         val parent = value as CoordinatorLayout
         var insets = windowInsets
 
@@ -667,7 +663,7 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
             // Drawing is skipped only when there is no top inset and no background.
             parent.setWillNotDraw(inset <= 0 && parent.background == null)
 
-            if (!windowInsetsCompat.isConsumed()) {
+            if (!windowInsets.impl.isConsumed()) {
                 // Each fitting child's behavior is given the insets; stops once they are consumed.
                 for (i in 0 until parent.childCount) {
                     val childAt = parent.getChildAt(i)
@@ -748,10 +744,10 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
         // Supported leaf wins. For candidates [A, B] the leaves are tried as {A, B}, {A}, {B}, {}.
         // Recursion depth equals candidates.size, and up to 2^n leaves may be checked.
         if (index >= candidates.size) {
-            val set = selected.union(request.requiredFeatures as Set<GroupableFeature>)
+            val set = selected.union(request.requiredFeatures)
             Utils.debug(
                 "DefaultFeatureGroupResolver",
-                "getFeatureListResolvedByPriority: features = $set, useCases = ${request.useCases as List<*>}"
+                "getFeatureListResolvedByPriority: features = $set, useCases = ${request.useCases}"
             )
 
             val featureIds = set.map { it.getType() }
@@ -764,21 +760,17 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
                 return Unsupported.INSTANCE
             }
 
-            val javaThis = value as CameraDeviceInfo?
-            val safeSet = FeatureGroup(set)
+            val cameraInfo = value as CameraDeviceInfo?
             for (feature in set) {
-                val resolver = feature
-                val useCaseClass = request
-                val cameraSpecs = javaThis
-                val isSupported = resolver.isSupportedBy(useCaseClass, cameraSpecs)
+                val isSupported = feature.isSupportedBy(request, cameraInfo)
                 if (!isSupported) {
-                    Utils.debug("CameraInfoInternal", "$resolver is not supported.")
+                    Utils.debug("CameraInfoInternal", "$feature is not supported.")
                     return Unsupported.INSTANCE
                 }
             }
 
             try {
-                FeatureGroupValidator.validate(javaThis, request, safeSet)
+                FeatureGroupValidator.validate(cameraInfo, request, FeatureGroup(set))
             } catch (e: Exception) {
                 // Only IllegalArgumentException and ConfigurationException mean "unsupported"; any
                 // other exception propagates to the caller.
@@ -793,8 +785,7 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
             }
             return Supported(FeatureGroup(set))
         } else {
-            val resolveFeatureIds = resolveFeatureGroup(request, candidates, index + 1, selected + candidates[index])
-            val result = resolveFeatureIds
+            val result = resolveFeatureGroup(request, candidates, index + 1, selected + candidates[index])
             if (result is Supported) {
                 return result
             }
