@@ -27,7 +27,7 @@ import presenter.MenuPresenterBase;
 import viewcompat.InsetsCompat;
 
 @RunWith(RobolectricTestRunner.class)
-public class UiJobsTest {
+public class UiTest {
     final Activity act = Robolectric.buildActivity(Activity.class).setup().get();
     final List<List<Object>> log = new ArrayList<>();
     final MenuTree root = new MenuTree(act);

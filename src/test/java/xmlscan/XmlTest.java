@@ -16,7 +16,7 @@ import xml.Element;
 import xmldata.AttributeList;
 import xmldata.GrowableMap;
 
-public class XmlJobsTest {
+public class XmlTest {
     static final xml.Dispatcher DTD = c -> true, CONTENT = c -> true;
 
     static DocumentScanner dtd(String text) {

@@ -33,7 +33,7 @@ import resolution.*;
 import video.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraJobsTest {
+public class CameraTest {
     @Test
     public void streamConfigurationMap() {
         var s = new Size(640, 480);

@@ -42,7 +42,7 @@ import runtime.BitmapSink;
 import threading.NamedThreadFactory;
 
 @RunWith(RobolectricTestRunner.class)
-public class TaskJobsTest {
+public class TasksTest {
     static ImageEntry entry(Object v) { return new ImageEntry(new RefHandle(new SharedReference(v))); }
     static TaggedHolder th(Object v) { return new TaggedHolder(0, v); }
     static String log(String tag, int i) { return ShadowLog.getLogsForTag(tag).get(i).msg; }
@@ -55,7 +55,7 @@ public class TaskJobsTest {
         }
     }
 
-    @Test public void m12Contributions() {
+    @Test public void contributions() {
         var h = new MultiTypeHolder(16);
         h.addContribution("a");
         h.addContribution("b");
@@ -63,11 +63,11 @@ public class TaskJobsTest {
         assertEquals(List.of("a", "b"), h.value);
     }
 
-    @Test public void m13Apply() throws Exception {
+    @Test public void apply() throws Exception {
         assertEquals("x!", new MultiTypeHolder(0, (Transform) i -> i + "!").apply("x").get(1, SECONDS));
     }
 
-    @Test public void m16TaskCompletion() throws Exception {
+    @Test public void taskCompletion() throws Exception {
         String[] msgs = {"Cannot set the result of a completed task.", "Cannot set the error on a completed task.", "Cannot cancel a completed task."};
         var err = new Exception();
         for (int k = 0; k < 3; k++) {
@@ -96,7 +96,7 @@ public class TaskJobsTest {
         }
     }
 
-    @Test public void m20LeakReporting() {
+    @Test public void leakReporting() {
         var h = new MultiTypeHolder(0, new LeakLogger());
         var ref = new SharedReference("x");
         var t = new Throwable();
@@ -108,7 +108,7 @@ public class TaskJobsTest {
         assertThrows(NullPointerException.class, () -> new MultiTypeHolder(0, null).close());
     }
 
-    @Test public void m21StagingMap() {
+    @Test public void stagingMap() {
         var map = new HashMap<Object, Object>();
         var h = new MultiTypeHolder(0, map);
         var k = new SimpleKey("a");
@@ -153,13 +153,13 @@ public class TaskJobsTest {
         assertEquals("Count = 0", log("MultiTypeHolder", 1));
     }
 
-    @Test public void m23NamedPool() throws Exception {
+    @Test public void namedPool() throws Exception {
         var ex = (ExecutorService) new MultiTypeHolder(new NamedThreadFactory("pool")).value;
         assertEquals("pool-1", ex.submit(() -> Thread.currentThread().getName()).get(5, SECONDS));
         ex.shutdown();
     }
 
-    @Test public void t2CacheFiles() throws Exception {
+    @Test public void cacheFiles() throws Exception {
         var json = CacheFileExtension.JSON;
         assertEquals("lottie_cache_httpsabcdjson.json", TaggedHolder.buildCacheFileName("https://a.b/c-d.json", json, false));
         var fit = "a".repeat(232);
@@ -183,7 +183,7 @@ public class TaskJobsTest {
         assertArrayEquals(new boolean[] {true, true}, closed);
     }
 
-    @Test public void t5CompletesSettableResult() throws Exception {
+    @Test public void completesSettableFuture() throws Exception {
         var f = SettableFuture.create();
         th(f).onSuccess("ok");
         assertEquals("ok", f.get());
@@ -193,7 +193,7 @@ public class TaskJobsTest {
         assertSame(e, assertThrows(ExecutionException.class, g::get).getCause());
     }
 
-    @Test public void t6ExecutorHandOff() {
+    @Test public void executorHandOff() {
         var seen = new ArrayList<Runnable>();
         var h = new TaggedHolder((Executor) seen::add);
         y0_2 t = () -> { };
@@ -204,7 +204,7 @@ public class TaskJobsTest {
         assertThrows(IllegalStateException.class, () -> new TaggedHolder((Executor) null));
     }
 
-    @Test public void t7RemoveEntry() {
+    @Test public void removeEntry() {
         var reg = new EntryRegistry();
         var a = new Entry();
         var b = new Entry();
@@ -216,7 +216,7 @@ public class TaskJobsTest {
         assertEquals(List.of(b), reg.entries);
     }
 
-    @Test public void t11RecycleBitmap() {
+    @Test public void recycleBitmap() {
         var got = new ArrayList<Bitmap>();
         var bm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         th((BitmapSink) got::add).recycleBitmap(bm);
@@ -228,7 +228,7 @@ public class TaskJobsTest {
         assertTrue(bm2.isRecycled());
     }
 
-    @Test public void t14EventCallbacks() {
+    @Test public void eventCallbacks() {
         var ok = th(new EventTarget());
         ok.onAdded(null);
         ok.onRemoved(null);
@@ -239,7 +239,7 @@ public class TaskJobsTest {
         assertThrows(ClassCastException.class, () -> h.onDisposed(null));
     }
 
-    @Test public void t15StateFlow() {
+    @Test public void stateFlow() {
         var got = new ArrayList<Object>();
         var h = th(new StateValueFlow("v"));
         assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(), h.collect(got::add, new Resumable() { }));
@@ -250,7 +250,7 @@ public class TaskJobsTest {
         assertFalse(h.isEmptyCheck());
     }
 
-    @Test public void t16Refusals() {
+    @Test public void refusals() {
         var h = th(false);
         assertThrows(UnsupportedOperationException.class, h::unsupportedOp);
         assertThrows(UnsupportedOperationException.class, h::unsupportedOpNoArgs);
@@ -260,7 +260,7 @@ public class TaskJobsTest {
         }));
     }
 
-    @Test public void t19ByteCopyAndAppContext() {
+    @Test public void byteCopyAndAppContext() {
         var b = new byte[] {1, 2};
         var h = new TaggedHolder(b);
         b[0] = 9;
