@@ -614,7 +614,7 @@ class TaggedHolder : ValueConsumer, w1_2, MenuPresenterCallback, InsetsListener,
             val output = IntArray(size)
             System.arraycopy(
                 coeffs, 0, output, 0,
-                Math.min(coeffs.size, size)
+                size
             )
 
             var k = 0
