@@ -1007,8 +1007,8 @@ public class MultiTypeHolder implements ClipSource, ContentSource,
 
     public void closeAll() {
         ArrayList arrayList;
-        // The arrayList are snapshotted and the map cleared under the lock, then closed outside it;
-        // null arrayList are skipped.
+        // The entries are snapshotted and the map cleared under the lock, then closed outside it;
+        // null entries are skipped.
         synchronized (this) {
             arrayList = new ArrayList(((HashMap) this.value).values());
             ((HashMap) this.value).clear();
